@@ -3,6 +3,7 @@ package unnamed;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,6 +21,44 @@ public class NameDecoder {
     private static ConcurrentHashMap hierarchyCache;
     private static final String[] encodedStrings;
     private static final String[] decodedStrings;
+
+    static {
+        // Slot 0 and slot 1 each hold one chunk of the table that populateMappings loads.
+        encodedStrings = new String[] {
+            "\u0042\uff32\u0076\u00d1\u0004\u0065\u0042\u009b\u0008\u0066\u00c9\u00d4\u0068\u0049"
+                + "\u0087\u000b\u00b8\u00a8\u0088\u0074\u00b1\u0055\u001a\u009a\u006f\u00cf\u00a0\u0061"
+                + "\u0010\u002e\u006c\u0013\u00a6\u00a0\u0025\u006f\u009a\u0078\u009d\u00f4\u00ac\u00dd"
+                + "\u00e5\u001a\u0066\u0059\u0096\u00b3\u005e\u0038\u0017\u0059\u003b\u0037\u0041\u0084"
+                + "\u004b\u005a\u00f9\u0055\u006c\u0089\u0040\u00d4\u00a0\u005a\u0037\u0076",
+            "\u00ff\u003e\uff66\u00e8\u0049\u00c3\u0038\u0091\u00ff\u0047\u009d\u00b8\u002d\u00f3"
+                + "\u007f\u00e1\u00f8\u00db\u0073\u00e3\u0063\u0030\u0009\u004c\u0074\u0055\u00a9\u002d"
+                + "\u0043\u0044\u004f\u008c\u00c2\u00c1\u00ca\u00d3\u0054\u003f\uff54\u00d9\u0023\u00a9"
+                + "\u009e\u00f3\u00fc\u0087\u009a\u00ad\u001f\u00c0\u00a3\u0076\u00d8\u00bd\u00f1\u0065"
+                + "\u0056\u008a\u0024\u0060\u006e\u00ed\u00f4\u00fd\u002e\u0002\u00d8\u00c0\u0034\u0052"
+                + "\u00f0"
+        };
+        decodedStrings = new String[encodedStrings.length];
+        try {
+            digest = MessageDigest.getInstance("SHA-1");
+        } catch (NoSuchAlgorithmException ignored) {}
+        charsetName = "UTF-8";
+        // No class, method or field name holds '.': class names are keyed in their slash form.
+        separator = ".";
+        salt = "NameDecoder";
+        hashToName = new ConcurrentHashMap();
+        classNames = new ConcurrentHashMap();
+        resultCache = new ConcurrentHashMap();
+        hierarchyCache = new ConcurrentHashMap();
+        classNames.put(boolean.class, "Z");
+        classNames.put(byte.class, "B");
+        classNames.put(char.class, "C");
+        classNames.put(short.class, "S");
+        classNames.put(int.class, "I");
+        classNames.put(long.class, "J");
+        classNames.put(float.class, "F");
+        classNames.put(double.class, "D");
+        populateMappings(hashToName);
+    }
 
     private static void populateMappings(ConcurrentHashMap map) {
         // Both chunks go into the same map, so a key in the second chunk replaces the same key in
