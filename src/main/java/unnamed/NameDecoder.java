@@ -94,10 +94,10 @@ public class NameDecoder {
         do {
             char nameLen = data.charAt(pos++);
             String name = data.substring(pos, pos + nameLen);
-            int p = pos + name.length();
-            char valueLen = data.charAt(p++);
-            String keyText = data.substring(p, p + valueLen);
-            pos = p + keyText.length();
+            int keyPos = pos + name.length();
+            char keyLen = data.charAt(keyPos++);
+            String keyText = data.substring(keyPos, keyPos + keyLen);
+            pos = keyPos + keyText.length();
             // A later pair with the same key replaces the earlier name.
             map.put(new BigInteger(keyText, 36), name);
         } while (pos < length);
@@ -222,11 +222,11 @@ public class NameDecoder {
         return cached == "" ? null : cached;
     }
 
-    private static String xorDecode(String name, String value) {
+    private static String xorDecode(String key, String value) {
         digest.reset();
         byte[] keyBytes = null;
         try {
-            keyBytes = (name + salt).getBytes(charsetName);
+            keyBytes = (key + salt).getBytes(charsetName);
         } catch (UnsupportedEncodingException ignored) {}
         digest.update(keyBytes);
         byte[] digestBytes = digest.digest();
@@ -291,20 +291,20 @@ public class NameDecoder {
      * unwinds, then this class's own interfaces. The map acts as a visited set, so an interface
      * reached along several paths is listed once. The class itself is never added.
      */
-    private static void collectSupertypes(Class clazz, ArrayList list, ConcurrentHashMap map) {
+    private static void collectSupertypes(Class clazz, ArrayList list, ConcurrentHashMap visited) {
         Class superclass = clazz.getSuperclass();
-        if (superclass != null && !map.containsKey(superclass)) {
+        if (superclass != null && !visited.containsKey(superclass)) {
             list.add(slashName(superclass));
-            map.put(superclass, superclass);
-            collectSupertypes(superclass, list, map);
+            visited.put(superclass, superclass);
+            collectSupertypes(superclass, list, visited);
         }
         Class[] interfaces = clazz.getInterfaces();
         for (int idx = 0; idx < interfaces.length; idx++) {
             Class iface = interfaces[idx];
-            if (!map.containsKey(iface)) {
+            if (!visited.containsKey(iface)) {
                 list.add(slashName(iface));
-                map.put(iface, iface);
-                collectSupertypes(iface, list, map);
+                visited.put(iface, iface);
+                collectSupertypes(iface, list, visited);
             }
         }
     }
