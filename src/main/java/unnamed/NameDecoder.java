@@ -593,16 +593,15 @@ public class NameDecoder {
             // Even and odd positions use separate rolling keys fed by the decoded chars.
             for (int idx = 0; idx < chars.length; idx++) {
                 int parity = idx % 2;
-                int pos = idx;
-                char ch = chars[pos];
+                char ch = chars[idx];
                 if (parity == 0) {
-                    chars[pos] = (char) (ch ^ lo);
+                    chars[idx] = (char) (ch ^ lo);
                     // This rotates the 8-bit key right by 3 and then mixes in the char just
                     // decoded, so every later char depends on all earlier ones. For example,
                     // lo=0x01 rotates to 0x20.
                     lo = ((lo >>> 3 | lo << 5) ^ chars[idx]) & 0xff;
                 } else {
-                    chars[pos] = (char) (ch ^ hi);
+                    chars[idx] = (char) (ch ^ hi);
                     hi = ((hi >>> 3 | hi << 5) ^ chars[idx]) & 0xff;
                 }
             }
